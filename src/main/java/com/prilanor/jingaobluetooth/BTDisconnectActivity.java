@@ -27,6 +27,7 @@ import com.prilanor.jingaobluetooth.base.BaseActivity;
 import com.prilanor.jingaobluetooth.data.DeviceState;
 import com.prilanor.jingaobluetooth.mydevice.BTConnectedActivity;
 import com.prilanor.jingaobluetooth.net.BluetoothUtil;
+import com.prilanor.jingaobluetooth.setting.CompanyUrlActivity;
 import com.prilanor.jingaobluetooth.util.RadiationRankUtil;
 
 import java.lang.reflect.Method;
@@ -311,7 +312,7 @@ public class BTDisconnectActivity extends BaseActivity {
                     break;
 
                 case R.id.option:
-                    startActivity(new Intent(BTDisconnectActivity.this, BuyDeviceActivity.class));
+                    startActivity(new Intent(BTDisconnectActivity.this, CompanyUrlActivity.class));
                     break;
 
                 case R.id.connect:
@@ -612,11 +613,12 @@ public class BTDisconnectActivity extends BaseActivity {
 
     //信号的值，显示成图片
     private void updataLastSignal(int lastSignal) {
-        // Indexing assumes element 0 of this array is an empty leading entry from split(""), so
-        // the digits and sign start at index 1 and length is one more than the character count.
-        // For -85 the array is "", "-", "8", "5" with length 4: the sign goes to Fu, 8 to Bai, 5
-        // to Shi, and Ge is hidden. For -105 the length is 5 and all four images are shown.
-        String[] lastSignalStr = String.valueOf(lastSignal).split("");
+        // Element 0 of this array is the leading placeholder " ", since split("") gives no empty
+        // leading entry, so the digits and sign start at index 1 and length is one more than the
+        // character count. For -85 the array is " ", "-", "8", "5" with length 4: the sign goes to
+        // Fu, 8 to Bai, 5 to Shi, and Ge is hidden. For -105 the length is 5 and all four images
+        // are shown.
+        String[] lastSignalStr = (" " + lastSignal).split("");
         int length = lastSignalStr.length;
 
         boolean negative = false;//是否负数
