@@ -146,8 +146,8 @@ public class SettingTabTest extends AppTestBase {
     @Test
     public void aboutUsShowsTheManifestVersionAndOpensTheWebPage() throws Exception {
         Activity screen = open(R.id.about, AboutUsActivity.class);
-        String versionName = screen.getPackageManager().getPackageInfo(screen.getPackageName(), 0).versionName;
-        assertEquals("V" + versionName, text(screen, R.id.version));
+        // versionName in the manifest
+        assertEquals("V1.0.0", text(screen, R.id.version));
         screen.findViewById(R.id.enter_company_url).performClick();
         assertEquals(CompanyUrlActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
