@@ -200,11 +200,11 @@ public class BluetoothIBridgeAdapter {
         } catch (IOException e) {
             reason = e.getMessage();
         }
-        boolean lost;
-        synchronized (mConnections) {
-            lost = mConnections.get(device) == socket && mConnections.remove(device) != null;
-        }
-        if (lost) {
+        // Only a connection that disconnectDevice has not already closed is reported as lost.
+        if (isConnected(device, socket)) {
+            synchronized (mConnections) {
+                mConnections.remove(device);
+            }
             closeQuietly(socket);
             postEvent(device, EVENT_DISCONNECTED, reason);
         }

@@ -1,5 +1,6 @@
 package com.prilanor.jingaobluetooth;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,8 +113,24 @@ public abstract class AppTestBase {
                 return start.isFinishing();
             }
         });
-        Intent next = shadowOf(start).getNextStartedActivity();
-        return Robolectric.buildActivity(BTConnectedActivity.class, next).setup().get();
+        return opened(start, BTConnectedActivity.class);
+    }
+
+    /** Opens, as the app would, the screen that the activity started last. */
+    protected static <T extends Activity> T opened(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Connects, opens the Settings tab, taps a row and opens the screen it starts. */
+    protected <T extends Activity> T openSettingsRow(int row, Class<T> type) throws IOException {
+        BTConnectedActivity connected = connect();
+        connected.findViewById(R.id.setting_layout).performClick();
+        idle();
+        sent(); // the My device tab's status poll
+        connected.findViewById(row).performClick();
+        return opened(connected, type);
     }
 
     /** Waits, running the main looper, until the condition holds. */

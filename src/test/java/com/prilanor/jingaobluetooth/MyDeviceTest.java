@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,7 +23,6 @@ import com.prilanor.jingaobluetooth.setting.SettingFragment;
 import com.prilanor.jingaobluetooth.util.Command;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -49,12 +47,6 @@ public class MyDeviceTest extends AppTestBase {
 
     private static int visibility(Activity activity, int id) {
         return activity.findViewById(id).getVisibility();
-    }
-
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     @Test
@@ -165,13 +157,13 @@ public class MyDeviceTest extends AppTestBase {
         BTConnectedActivity page = connect();
         // Before any reading: no channel, units alone.
         page.findViewById(R.id.signal_layout).performClick();
-        DeviceInfoActivity empty = open(page, DeviceInfoActivity.class);
+        DeviceInfoActivity empty = opened(page, DeviceInfoActivity.class);
         assertEquals("", text(empty, R.id.channel));
         assertEquals("dBm", text(empty, R.id.up_input_power));
 
         moduleSays(status("0800f603"));
         page.findViewById(R.id.signal_layout).performClick();
-        DeviceInfoActivity info = open(page, DeviceInfoActivity.class);
+        DeviceInfoActivity info = opened(page, DeviceInfoActivity.class);
 
         assertEquals("1880.0MHz", text(info, R.id.channel));
         assertEquals("5", text(info, R.id.main_syn_code));
@@ -192,13 +184,13 @@ public class MyDeviceTest extends AppTestBase {
         BTConnectedActivity page = connect();
         String rssi = page.getString(R.string.rssi);
         page.findViewById(R.id.antenna).performClick();
-        AntennaInfoActivity before = open(page, AntennaInfoActivity.class);
+        AntennaInfoActivity before = opened(page, AntennaInfoActivity.class);
         assertEquals(rssi + "0dBm", text(before, R.id.antenna_frequency));
         before.findViewById(R.id.close_antenna_info_float).performClick();
         assertTrue(before.isFinishing());
 
         moduleSays(status("0800f603"));
         page.findViewById(R.id.antenna).performClick();
-        assertEquals(rssi + "-22.5dBm", text(open(page, AntennaInfoActivity.class), R.id.antenna_frequency));
+        assertEquals(rssi + "-22.5dBm", text(opened(page, AntennaInfoActivity.class), R.id.antenna_frequency));
     }
 }

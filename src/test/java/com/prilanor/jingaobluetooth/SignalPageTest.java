@@ -88,12 +88,11 @@ public class SignalPageTest extends AppTestBase {
 
     @Test
     public void otherOperatorOrNetworkShowsNoLte() {
-        BTDisconnectActivity activity = onPhone("46001", TelephonyManager.NETWORK_TYPE_LTE);
-        signal(-90);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_lte).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.normal_sub_layout).getVisibility());
+        assertNoLte(onPhone("46001", TelephonyManager.NETWORK_TYPE_LTE));
+        assertNoLte(onPhone("46000", TelephonyManager.NETWORK_TYPE_UMTS));
+    }
 
-        activity = onPhone("46000", TelephonyManager.NETWORK_TYPE_UMTS);
+    private void assertNoLte(BTDisconnectActivity activity) {
         signal(-90);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_lte).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.normal_sub_layout).getVisibility());

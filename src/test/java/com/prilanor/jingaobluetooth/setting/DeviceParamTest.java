@@ -3,21 +3,16 @@ package com.prilanor.jingaobluetooth.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.prilanor.jingaobluetooth.AppTestBase;
 import com.prilanor.jingaobluetooth.R;
 import com.prilanor.jingaobluetooth.data.DeviceState;
-import com.prilanor.jingaobluetooth.mydevice.BTConnectedActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -36,13 +31,7 @@ public class DeviceParamTest extends AppTestBase {
 
     /** Connects, opens the Settings tab and its device parameters row. */
     private DeviceParamActivity open() throws IOException {
-        BTConnectedActivity connected = connect();
-        connected.findViewById(R.id.setting_layout).performClick();
-        idle();
-        sent(); // the My device tab's status poll
-        connected.findViewById(R.id.param).performClick();
-        Intent next = shadowOf(connected).getNextStartedActivity();
-        mScreen = Robolectric.buildActivity(DeviceParamActivity.class, next).setup().get();
+        mScreen = openSettingsRow(R.id.param, DeviceParamActivity.class);
         return mScreen;
     }
 

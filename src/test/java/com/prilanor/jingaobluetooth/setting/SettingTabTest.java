@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -17,7 +16,6 @@ import com.prilanor.jingaobluetooth.R;
 import com.prilanor.jingaobluetooth.mydevice.BTConnectedActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,18 +23,6 @@ import java.io.IOException;
 
 /** Settings tab rows, hardware info with factory restore, about us and the web page. */
 public class SettingTabTest extends AppTestBase {
-
-    /** Connects, opens the Settings tab, taps a row and opens the screen it starts. */
-    private <T extends Activity> T open(int row, Class<T> screen) throws IOException {
-        BTConnectedActivity connected = connect();
-        connected.findViewById(R.id.setting_layout).performClick();
-        idle();
-        sent(); // the My device tab's status poll
-        connected.findViewById(row).performClick();
-        Intent next = shadowOf(connected).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
 
     /** ASCII text as hex, padded with zero bytes to size bytes. */
     private static String ascii(String text, int size) {
@@ -71,7 +57,7 @@ public class SettingTabTest extends AppTestBase {
 
     @Test
     public void hardwareInfoQueriesTheSixFieldsInTurn() throws IOException {
-        Activity screen = open(R.id.info, HardwareInfoActivity.class);
+        Activity screen = openSettingsRow(R.id.info, HardwareInfoActivity.class);
         // Known answers: the query frames Command holds as constants.
         assertEquals("7e5400eb000100dff17f", sent());
         moduleSays(frame("5400eb000b00" + ascii("PRILANOR", 10)));
@@ -97,7 +83,7 @@ public class SettingTabTest extends AppTestBase {
 
     @Test
     public void hardwareInfoChainStopsAtAFailedReply() throws IOException {
-        Activity screen = open(R.id.info, HardwareInfoActivity.class);
+        Activity screen = openSettingsRow(R.id.info, HardwareInfoActivity.class);
         sent();
         moduleSays(frame("5400eb000b00" + ascii("PRILANOR", 10)));
         assertEquals("7e5400f200010037217f", sent());
@@ -108,7 +94,7 @@ public class SettingTabTest extends AppTestBase {
 
     @Test
     public void restoreCalibratesThenRestoresThenSetsTheClock() throws IOException {
-        Activity screen = open(R.id.info, HardwareInfoActivity.class);
+        Activity screen = openSettingsRow(R.id.info, HardwareInfoActivity.class);
         sent();
         confirmRestore(screen);
         assertEquals(frame("5400ef0008" + ascii("3A7Q9644", 8)), sent());
@@ -124,7 +110,7 @@ public class SettingTabTest extends AppTestBase {
 
     @Test
     public void failedCalibrationOrRestoreToastsRestoreFail() throws IOException {
-        Activity screen = open(R.id.info, HardwareInfoActivity.class);
+        Activity screen = openSettingsRow(R.id.info, HardwareInfoActivity.class);
         String fail = screen.getString(R.string.restore_fail);
         sent();
         confirmRestore(screen);
@@ -145,7 +131,7 @@ public class SettingTabTest extends AppTestBase {
 
     @Test
     public void aboutUsShowsTheManifestVersionAndOpensTheWebPage() throws Exception {
-        Activity screen = open(R.id.about, AboutUsActivity.class);
+        Activity screen = openSettingsRow(R.id.about, AboutUsActivity.class);
         // versionName in the manifest
         assertEquals("V1.0.0", text(screen, R.id.version));
         screen.findViewById(R.id.enter_company_url).performClick();
@@ -154,9 +140,9 @@ public class SettingTabTest extends AppTestBase {
 
     @Test
     public void webPageLoadsTheCompanyUrlAndHidesProgressAt100() throws IOException {
-        Activity about = open(R.id.about, AboutUsActivity.class);
+        Activity about = openSettingsRow(R.id.about, AboutUsActivity.class);
         about.findViewById(R.id.enter_company_url).performClick();
-        Activity screen = Robolectric.buildActivity(CompanyUrlActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+        Activity screen = opened(about, CompanyUrlActivity.class);
         WebView web = (WebView) screen.findViewById(R.id.webview);
         assertEquals("http://" + screen.getString(R.string.company_url), shadowOf(web).getLastLoadedUrl());
 
