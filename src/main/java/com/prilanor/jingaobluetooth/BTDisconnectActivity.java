@@ -258,7 +258,7 @@ public class BTDisconnectActivity extends BaseActivity {
         // the resource has to be an animation-list.
         mSignalWave.setBackgroundResource(R.anim.connecting_bt_image);
 
-        if (mDeviceName == null) {
+        if (TextUtils.isEmpty(mDeviceName)) {
             mDeviceNameView.setText(R.string.unknow_device);
         } else {
             mDeviceNameView.setText(mDeviceName);

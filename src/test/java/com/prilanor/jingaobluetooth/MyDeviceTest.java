@@ -23,7 +23,9 @@ import com.prilanor.jingaobluetooth.setting.SettingFragment;
 import com.prilanor.jingaobluetooth.util.Command;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -90,6 +92,23 @@ public class MyDeviceTest extends AppTestBase {
         assertTrue(page.isFinishing());
         assertNull(state.mSwitchModule);
         assertFalse(mModule.createRfcommSocketToServiceRecord(UUID.randomUUID()).isConnected());
+    }
+
+    @Test
+    public void turnedPageKeepsOnlyItsRestoredTabs() throws IOException {
+        BTConnectedActivity page = connect();
+        page.findViewById(R.id.timing_switch_layout).performClick();
+        idle();
+        ActivityController<BTConnectedActivity> controller = ReflectionHelpers.getField(shadowOf(page), "controller");
+        controller.recreate();
+        List<Fragment> added = controller.get().getFragmentManager().getFragments();
+        assertEquals(2, added.size());
+        assertTrue(added.get(0) instanceof MyDeviceFragment && !added.get(0).isHidden());
+        assertTrue(added.get(1) instanceof TimingSwitchFragment && added.get(1).isHidden());
+        controller.get().findViewById(R.id.timing_switch_layout).performClick();
+        idle();
+        assertEquals(2, controller.get().getFragmentManager().getFragments().size());
+        assertTrue(added.get(0).isHidden() && !added.get(1).isHidden());
     }
 
     @Test

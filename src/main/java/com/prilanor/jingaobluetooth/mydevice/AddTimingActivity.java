@@ -133,6 +133,13 @@ public class AddTimingActivity extends BaseActivity {
         initPageView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A reply still pending when the screen closes must not reach it.
+        BluetoothUtil.getInstance().removeDataReceiver(mDataReceiver);
+    }
+
     private void initTopView() {
         mBack.getLayoutParams().width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         mBack.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
@@ -422,7 +429,9 @@ public class AddTimingActivity extends BaseActivity {
             }
         }
 
-        // The receiver is registered before sending so the reply cannot arrive unhandled.
+        // The receiver is registered before sending so the reply cannot arrive unhandled; a save
+        // after a failed delete reports as an update again.
+        isDelete = false;
         BluetoothUtil.getInstance().addDataReceiver(mDataReceiver);
         BluetoothUtil.getInstance().send(Command.hexStringToBytes(Command.getModuleTimingAddCommand(timeData.toString())));
     }

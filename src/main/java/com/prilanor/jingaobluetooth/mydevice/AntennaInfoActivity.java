@@ -25,8 +25,8 @@ public class AntennaInfoActivity extends Activity {
             switch (v.getId()) {
                 case R.id.close_antenna_info_float:
                     // Passing 0,0 turns off the exit animation for this popup-style screen.
-                    overridePendingTransition(0, 0);
                     finish();
+                    overridePendingTransition(0, 0);
                     break;
             }
 

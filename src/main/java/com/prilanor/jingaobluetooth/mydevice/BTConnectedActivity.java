@@ -46,6 +46,10 @@ public class BTConnectedActivity extends Activity implements View.OnClickListene
         setContentView(R.layout.activity_bt_connected);
         initPageView();
         mFragmentManager = getFragmentManager();
+        // 重建时取回系统已恢复的Fragment，不再重复添加
+        mMyDeviceFragment = (MyDeviceFragment) mFragmentManager.findFragmentByTag("0");
+        mTimingSwitchFragment = (TimingSwitchFragment) mFragmentManager.findFragmentByTag("1");
+        mSettingFragment = (SettingFragment) mFragmentManager.findFragmentByTag("2");
         // 第一次启动时选中第0个tab
         setTabSelection(0);
     }
@@ -102,7 +106,7 @@ public class BTConnectedActivity extends Activity implements View.OnClickListene
                 if (mMyDeviceFragment == null) {
                     // 如果MyDeviceFragment为空，则创建一个并添加到界面上
                     mMyDeviceFragment = new MyDeviceFragment();
-                    transaction.add(R.id.content, mMyDeviceFragment);
+                    transaction.add(R.id.content, mMyDeviceFragment, "0");
                 } else {
                     // 如果MyDeviceFragment不为空，则直接将它显示出来
                     transaction.show(mMyDeviceFragment);
@@ -114,7 +118,7 @@ public class BTConnectedActivity extends Activity implements View.OnClickListene
                 if (mTimingSwitchFragment == null) {
                     // 如果TimingSwitchFragment为空，则创建一个并添加到界面上
                     mTimingSwitchFragment = new TimingSwitchFragment();
-                    transaction.add(R.id.content, mTimingSwitchFragment);
+                    transaction.add(R.id.content, mTimingSwitchFragment, "1");
                 } else {
                     // 如果TimingSwitchFragment不为空，则直接将它显示出来
                     transaction.show(mTimingSwitchFragment);
@@ -130,7 +134,7 @@ public class BTConnectedActivity extends Activity implements View.OnClickListene
                 if (mSettingFragment == null) {
                     // 如果SettingFragment为空，则创建一个并添加到界面上
                     mSettingFragment = new SettingFragment();
-                    transaction.add(R.id.content, mSettingFragment);
+                    transaction.add(R.id.content, mSettingFragment, "2");
                 } else {
                     // 如果SettingFragment不为空，则直接将它显示出来
                     transaction.show(mSettingFragment);

@@ -80,8 +80,8 @@ public class DeviceInfoActivity extends Activity {
             switch (v.getId()) {
                 case R.id.close_device_info_float:
                     // Zero animation ids make the pop-up close without a transition animation.
-                    overridePendingTransition(0, 0);
                     finish();
+                    overridePendingTransition(0, 0);
                     break;
                 default:
                     break;

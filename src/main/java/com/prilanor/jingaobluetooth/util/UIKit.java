@@ -144,8 +144,9 @@ public class UIKit {
 	 * 制造 Drawable 的副本
 	 */
 	public static Drawable mutateDrawable(Drawable d) {
-		// Creates a new Drawable from the shared constant state, so later changes to its bounds do
-		// not affect the source.
-		return (null == d) ? null : d.getConstantState().newDrawable();
+		// Creates a new Drawable from the shared constant state and mutates it, so later changes to
+		// its bounds, alpha or colour filter do not affect the source; a drawable without constant
+		// state cannot be copied and is only mutated.
+		return (null == d) ? null : (null == d.getConstantState()) ? d.mutate() : d.getConstantState().newDrawable().mutate();
 	}
 }
