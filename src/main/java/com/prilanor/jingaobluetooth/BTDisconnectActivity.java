@@ -28,6 +28,7 @@ import com.prilanor.jingaobluetooth.data.DeviceState;
 import com.prilanor.jingaobluetooth.mydevice.BTConnectedActivity;
 import com.prilanor.jingaobluetooth.net.BluetoothUtil;
 import com.prilanor.jingaobluetooth.setting.CompanyUrlActivity;
+import com.prilanor.jingaobluetooth.util.AppContext;
 import com.prilanor.jingaobluetooth.util.RadiationRankUtil;
 
 import java.lang.reflect.Method;
@@ -896,7 +897,7 @@ public class BTDisconnectActivity extends BaseActivity {
         // passed, the next press counts as a first press again.
         if (mContentDisplay == DISPLAY_ZERO) {
             long curTime = System.currentTimeMillis();
-            if (mLastPressBackKeyTime > 0 && (curTime - mLastPressBackKeyTime) > 2000) {
+            if (mLastPressBackKeyTime > 0 && (curTime - mLastPressBackKeyTime) > AppContext.TIME_GAP_FOR_PRESS_BACKKEY_EXIT_APP) {
                 mLastPressBackKeyTime = -1;
             }
 

@@ -12,6 +12,7 @@ import com.prilanor.jingaobluetooth.R;
 import com.prilanor.jingaobluetooth.data.DeviceState;
 import com.prilanor.jingaobluetooth.net.BluetoothUtil;
 import com.prilanor.jingaobluetooth.setting.SettingFragment;
+import com.prilanor.jingaobluetooth.util.AppContext;
 
 /**
  * Hosts three tabs (device, timing switch, settings) in R.id.content; each fragment is created on
@@ -176,7 +177,7 @@ public class BTConnectedActivity extends Activity implements View.OnClickListene
         long curPressBackKeyTime = System.currentTimeMillis();
         // A first press older than 2000 ms is discarded, so a press at 0 ms and another at 2500 ms
         // counts as a new first press, not an exit.
-        if (mLastPressBackKeyTime > 0 && (curPressBackKeyTime - mLastPressBackKeyTime) > 2000) {
+        if (mLastPressBackKeyTime > 0 && (curPressBackKeyTime - mLastPressBackKeyTime) > AppContext.TIME_GAP_FOR_PRESS_BACKKEY_EXIT_APP) {
             mLastPressBackKeyTime = -1;
         }
         if (mLastPressBackKeyTime == -1) {
