@@ -48,14 +48,14 @@ public class BTDisconnectActivity extends BaseActivity {
      */
     private static final int NO_NAME_DEVICE = R.string.unknow_device;
 
-    private static final int DISPLAY_ZERO = 0;    //显示信号
-    private static final int DISPLAY_ONE = 1;     //查找设备
-    private static final int DISPLAY_TWO = 2;     //连接设备
+    private static final int DISPLAY_SIGNAL = 0;            //显示信号
+    private static final int DISPLAY_FIND_DEVICE = 1;       //查找设备
+    private static final int DISPLAY_CONNECT_DEVICE = 2;    //连接设备
     /**
      * Holds one of the three DISPLAY values. The back handling and the connection-failure callback
      * branch on it.
      */
-    private int mContentDisplay = DISPLAY_ZERO;
+    private int mContentDisplay = DISPLAY_SIGNAL;
 
     private ListView mDeviceListView = null;     //未连接设备时，展示的蓝牙设备列表
 
@@ -188,7 +188,7 @@ public class BTDisconnectActivity extends BaseActivity {
 
         // This must run after all views are bound, because switchSignal touches the hint, the list
         // adapter and the three page layouts.
-        switchContentView(DISPLAY_ZERO);
+        switchContentView(DISPLAY_SIGNAL);
     }
 
     /**
@@ -197,15 +197,15 @@ public class BTDisconnectActivity extends BaseActivity {
      */
     private void switchContentView(int newContentType) {
         switch (newContentType) {
-            case DISPLAY_ZERO://显示信号
+            case DISPLAY_SIGNAL://显示信号
                 switchSignal(newContentType);
                 break;
 
-            case DISPLAY_ONE://查找设备
+            case DISPLAY_FIND_DEVICE://查找设备
                 switchFindDevice(newContentType);
                 break;
 
-            case DISPLAY_TWO://连接设备
+            case DISPLAY_CONNECT_DEVICE://连接设备
                 switchConnectDevice(newContentType);
                 break;
 
@@ -283,7 +283,7 @@ public class BTDisconnectActivity extends BaseActivity {
                 mDeviceName = mDeviceList.get(position - 1).getDeviceName();
                 // The name is stored before switching, because switchConnectDevice reads
                 // mDeviceName to fill the label.
-                switchContentView(DISPLAY_TWO);
+                switchContentView(DISPLAY_CONNECT_DEVICE);
                 // Any current connection is dropped before connecting to the chosen device, so
                 // only one connection attempt is in progress.
                 BluetoothUtil.getInstance().disconnectDevide();
@@ -302,13 +302,13 @@ public class BTDisconnectActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.back:
-                    if (mContentDisplay == DISPLAY_ONE) {//查找设备
+                    if (mContentDisplay == DISPLAY_FIND_DEVICE) {//查找设备
                         BluetoothUtil.getInstance().stopDiscovery();
-                        switchContentView(DISPLAY_ZERO);
+                        switchContentView(DISPLAY_SIGNAL);
 
-                    } else if (mContentDisplay == DISPLAY_TWO) {//连接设备
+                    } else if (mContentDisplay == DISPLAY_CONNECT_DEVICE) {//连接设备
                         BluetoothUtil.getInstance().disconnectDevide();
-                        switchContentView(DISPLAY_ONE);
+                        switchContentView(DISPLAY_FIND_DEVICE);
                     }
                     break;
 
@@ -317,7 +317,7 @@ public class BTDisconnectActivity extends BaseActivity {
                     break;
 
                 case R.id.connect:
-                    switchContentView(DISPLAY_ONE);
+                    switchContentView(DISPLAY_FIND_DEVICE);
                     break;
 
                 default:
@@ -444,11 +444,11 @@ public class BTDisconnectActivity extends BaseActivity {
 
             // Only the connecting page steps back to the search page on failure. The signal page
             // and the search page just show the toast.
-            if (mContentDisplay == DISPLAY_ZERO) {
+            if (mContentDisplay == DISPLAY_SIGNAL) {
                 return;
 
-            } else if (mContentDisplay == DISPLAY_TWO) {
-                switchContentView(DISPLAY_ONE);
+            } else if (mContentDisplay == DISPLAY_CONNECT_DEVICE) {
+                switchContentView(DISPLAY_FIND_DEVICE);
             }
         }
 
@@ -895,7 +895,7 @@ public class BTDisconnectActivity extends BaseActivity {
         // On the signal page the first back press shows the exit toast, and a second press within
         // 2000 ms clears the device state and finishes the activity. Once more than 2000 ms have
         // passed, the next press counts as a first press again.
-        if (mContentDisplay == DISPLAY_ZERO) {
+        if (mContentDisplay == DISPLAY_SIGNAL) {
             long curTime = System.currentTimeMillis();
             if (mLastPressBackKeyTime > 0 && (curTime - mLastPressBackKeyTime) > AppContext.TIME_GAP_FOR_PRESS_BACKKEY_EXIT_APP) {
                 mLastPressBackKeyTime = -1;
@@ -916,13 +916,13 @@ public class BTDisconnectActivity extends BaseActivity {
                 }
             }
 
-        } else if (mContentDisplay == DISPLAY_ONE) {//查找设备
+        } else if (mContentDisplay == DISPLAY_FIND_DEVICE) {//查找设备
             BluetoothUtil.getInstance().stopDiscovery();
-            switchContentView(DISPLAY_ZERO);
+            switchContentView(DISPLAY_SIGNAL);
 
-        } else if (mContentDisplay == DISPLAY_TWO) {
+        } else if (mContentDisplay == DISPLAY_CONNECT_DEVICE) {
             BluetoothUtil.getInstance().disconnectDevide();
-            switchContentView(DISPLAY_ONE);
+            switchContentView(DISPLAY_FIND_DEVICE);
         }
     }
 }
