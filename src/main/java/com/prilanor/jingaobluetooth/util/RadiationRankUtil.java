@@ -27,28 +27,28 @@ public class RadiationRankUtil {
 	 * Maps a signal value in dBm, compared against the RSRP thresholds, to display texts, colour
 	 * and rank.
 	 */
-	public RadiationRankData getRadiationRank(int rank) {
+	public RadiationRankData getRadiationRank(int dbm) {
 		
 		RadiationRankData rankData = null;
 		 // Thresholds are checked from lowest upward, so each branch covers a half-open band; for
 		 // example -100 fails -102 but passes -98, giving RANK_7.
-		 if( rank < RSRP._110 ){
+		 if( dbm < RSRP._110 ){
 			 rankData = new RadiationRankData(HealthIndex.VERY_LARGE,SignalQuality.WORST,RadiationTextColor.RED,RadiationRank.RANK_10);
-		 }else if( rank < RSRP._106 ){
+		 }else if( dbm < RSRP._106 ){
 			 rankData = new RadiationRankData(HealthIndex.GREAT,SignalQuality.WORSE,RadiationTextColor.RED,RadiationRank.RANK_9);
-		 }else if( rank < RSRP._102 ){
+		 }else if( dbm < RSRP._102 ){
 			 rankData = new RadiationRankData(HealthIndex.BIG,SignalQuality.BAD,RadiationTextColor.RED,RadiationRank.RANK_8);
-		 }else if( rank < RSRP._98){
+		 }else if( dbm < RSRP._98){
 			 rankData = new RadiationRankData(HealthIndex.NORMAL,SignalQuality.NORMAL,RadiationTextColor.ORANGE,RadiationRank.RANK_7);
-		 }else if( rank < RSRP._94){
+		 }else if( dbm < RSRP._94){
 			 rankData = new RadiationRankData(HealthIndex.NORMAL,SignalQuality.NORMAL,RadiationTextColor.ORANGE,RadiationRank.RANK_6);
-		 }else if( rank < RSRP._89){
+		 }else if( dbm < RSRP._89){
 			 rankData = new RadiationRankData(HealthIndex.SMALL,SignalQuality.GOOD,RadiationTextColor.GREEN,RadiationRank.RANK_5);
-		 }else if( rank < RSRP._84){
+		 }else if( dbm < RSRP._84){
 			 rankData = new RadiationRankData(HealthIndex.SMALLER,SignalQuality.BETTER,RadiationTextColor.GREEN,RadiationRank.RANK_4);
-		 }else if( rank < RSRP._79){
+		 }else if( dbm < RSRP._79){
 			 rankData = new RadiationRankData(HealthIndex.VERY_SMALL,SignalQuality.BEST,RadiationTextColor.GREEN,RadiationRank.RANK_3);
-		 }else if( rank < RSRP._74){
+		 }else if( dbm < RSRP._74){
 			 rankData = new RadiationRankData(HealthIndex.MINIMUM,SignalQuality.EXCELLENT,RadiationTextColor.GREEN,RadiationRank.RANK_2);
 		 }else{
 			 rankData = new RadiationRankData(HealthIndex.MINIMUM,SignalQuality.EXCELLENT,RadiationTextColor.GREEN,RadiationRank.RANK_1);
