@@ -475,7 +475,7 @@ public class DeviceParamActivity extends BaseActivity {
 
             // The stricter check is used here. Values below 100 are rejected at save time,
             // although the typing-time check lets them through.
-            if (!judgeCHValue2(str, R.string.warn_one_ch1)) {
+            if (!judgeSaveCHValue(str, R.string.warn_one_ch1)) {
                 showSoftKeyBoard(mOneCH1);
                 return;
             }
@@ -488,7 +488,7 @@ public class DeviceParamActivity extends BaseActivity {
                 return;
             }
 
-            if (!judgeCHValue2(str, R.string.warn_one_ch2)) {
+            if (!judgeSaveCHValue(str, R.string.warn_one_ch2)) {
                 showSoftKeyBoard(mOneCH2);
                 return;
             }
@@ -501,7 +501,7 @@ public class DeviceParamActivity extends BaseActivity {
                 return;
             }
 
-            if (!judgeCHValue2(str, R.string.warn_one_ch3)) {
+            if (!judgeSaveCHValue(str, R.string.warn_one_ch3)) {
                 showSoftKeyBoard(mOneCH3);
                 return;
             }
@@ -514,7 +514,7 @@ public class DeviceParamActivity extends BaseActivity {
                 return;
             }
 
-            if (!judgeCHValue2(str, R.string.warn_one_ch4)) {
+            if (!judgeSaveCHValue(str, R.string.warn_one_ch4)) {
                 showSoftKeyBoard(mOneCH4);
                 return;
             }
@@ -527,7 +527,7 @@ public class DeviceParamActivity extends BaseActivity {
                 return;
             }
 
-            if (!judgeCHValue2(str, R.string.warn_one_ch5)) {
+            if (!judgeSaveCHValue(str, R.string.warn_one_ch5)) {
                 showSoftKeyBoard(mOneCH5);
                 return;
             }
@@ -540,7 +540,7 @@ public class DeviceParamActivity extends BaseActivity {
                 return;
             }
 
-            if (!judgeCHValue2(str, R.string.warn_two_ch1)) {
+            if (!judgeSaveCHValue(str, R.string.warn_two_ch1)) {
                 showSoftKeyBoard(mTwoCH1);
                 return;
             }
@@ -553,7 +553,7 @@ public class DeviceParamActivity extends BaseActivity {
                 return;
             }
 
-            if (!judgeCHValue2(str, R.string.warn_two_ch2)) {
+            if (!judgeSaveCHValue(str, R.string.warn_two_ch2)) {
                 showSoftKeyBoard(mTwoCH2);
                 return;
 
@@ -567,7 +567,7 @@ public class DeviceParamActivity extends BaseActivity {
                 return;
             }
 
-            if (!judgeCHValue2(str, R.string.warn_two_ch3)) {
+            if (!judgeSaveCHValue(str, R.string.warn_two_ch3)) {
                 showSoftKeyBoard(mTwoCH3);
                 return;
             }
@@ -580,7 +580,7 @@ public class DeviceParamActivity extends BaseActivity {
                 return;
             }
 
-            if (!judgeCHValue2(str, R.string.warn_two_ch4)) {
+            if (!judgeSaveCHValue(str, R.string.warn_two_ch4)) {
                 showSoftKeyBoard(mTwoCH4);
                 return;
             }
@@ -593,7 +593,7 @@ public class DeviceParamActivity extends BaseActivity {
                 return;
             }
 
-            if (!judgeCHValue2(str, R.string.warn_two_ch5)) {
+            if (!judgeSaveCHValue(str, R.string.warn_two_ch5)) {
                 showSoftKeyBoard(mTwoCH5);
                 return;
             }
@@ -880,16 +880,16 @@ public class DeviceParamActivity extends BaseActivity {
     private void addTextChange() {
         mUpAtt.addTextChangedListener(mUpAttWacher);
         mDownAtt.addTextChangedListener(mDownAttWacher);
-        mOneCH1.addTextChangedListener(mOneCH1AttWacher);
-        mOneCH2.addTextChangedListener(mOneCH2AttWacher);
-        mOneCH3.addTextChangedListener(mOneCH3AttWacher);
-        mOneCH4.addTextChangedListener(mOneCH4AttWacher);
-        mOneCH5.addTextChangedListener(mOneCH5AttWacher);
-        mTwoCH1.addTextChangedListener(mTwoCH1AttWacher);
-        mTwoCH2.addTextChangedListener(mTwoCH2AttWacher);
-        mTwoCH3.addTextChangedListener(mTwoCH3AttWacher);
-        mTwoCH4.addTextChangedListener(mTwoCH4AttWacher);
-        mTwoCH5.addTextChangedListener(mTwoCH5AttWacher);
+        mOneCH1.addTextChangedListener(mOneCH1Wacher);
+        mOneCH2.addTextChangedListener(mOneCH2Wacher);
+        mOneCH3.addTextChangedListener(mOneCH3Wacher);
+        mOneCH4.addTextChangedListener(mOneCH4Wacher);
+        mOneCH5.addTextChangedListener(mOneCH5Wacher);
+        mTwoCH1.addTextChangedListener(mTwoCH1Wacher);
+        mTwoCH2.addTextChangedListener(mTwoCH2Wacher);
+        mTwoCH3.addTextChangedListener(mTwoCH3Wacher);
+        mTwoCH4.addTextChangedListener(mTwoCH4Wacher);
+        mTwoCH5.addTextChangedListener(mTwoCH5Wacher);
     }
 
     private TextWatcher mUpAttWacher = new TextWatcher() {
@@ -945,7 +945,7 @@ public class DeviceParamActivity extends BaseActivity {
         }
     };
 
-    private TextWatcher mOneCH1AttWacher = new TextWatcher() {
+    private TextWatcher mOneCH1Wacher = new TextWatcher() {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
@@ -972,7 +972,7 @@ public class DeviceParamActivity extends BaseActivity {
         }
     };
 
-    private TextWatcher mOneCH2AttWacher = new TextWatcher() {
+    private TextWatcher mOneCH2Wacher = new TextWatcher() {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
@@ -997,7 +997,7 @@ public class DeviceParamActivity extends BaseActivity {
         }
     };
 
-    private TextWatcher mOneCH3AttWacher = new TextWatcher() {
+    private TextWatcher mOneCH3Wacher = new TextWatcher() {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
@@ -1022,7 +1022,7 @@ public class DeviceParamActivity extends BaseActivity {
         }
     };
 
-    private TextWatcher mOneCH4AttWacher = new TextWatcher() {
+    private TextWatcher mOneCH4Wacher = new TextWatcher() {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
@@ -1047,7 +1047,7 @@ public class DeviceParamActivity extends BaseActivity {
         }
     };
 
-    private TextWatcher mOneCH5AttWacher = new TextWatcher() {
+    private TextWatcher mOneCH5Wacher = new TextWatcher() {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
@@ -1072,7 +1072,7 @@ public class DeviceParamActivity extends BaseActivity {
         }
     };
 
-    private TextWatcher mTwoCH1AttWacher = new TextWatcher() {
+    private TextWatcher mTwoCH1Wacher = new TextWatcher() {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
@@ -1097,7 +1097,7 @@ public class DeviceParamActivity extends BaseActivity {
         }
     };
 
-    private TextWatcher mTwoCH2AttWacher = new TextWatcher() {
+    private TextWatcher mTwoCH2Wacher = new TextWatcher() {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
@@ -1122,7 +1122,7 @@ public class DeviceParamActivity extends BaseActivity {
         }
     };
 
-    private TextWatcher mTwoCH3AttWacher = new TextWatcher() {
+    private TextWatcher mTwoCH3Wacher = new TextWatcher() {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
@@ -1147,7 +1147,7 @@ public class DeviceParamActivity extends BaseActivity {
         }
     };
 
-    private TextWatcher mTwoCH4AttWacher = new TextWatcher() {
+    private TextWatcher mTwoCH4Wacher = new TextWatcher() {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
@@ -1172,7 +1172,7 @@ public class DeviceParamActivity extends BaseActivity {
         }
     };
 
-    private TextWatcher mTwoCH5AttWacher = new TextWatcher() {
+    private TextWatcher mTwoCH5Wacher = new TextWatcher() {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
@@ -1243,7 +1243,7 @@ public class DeviceParamActivity extends BaseActivity {
      * This is the save-time check. It accepts only values from 100 to 3000 inclusive. Unparsable
      * text returns false with no toast.
      */
-    private boolean judgeCHValue2(String s, int id) {
+    private boolean judgeSaveCHValue(String s, int id) {
         boolean ret = false;
         try {
             float ch = Float.parseFloat(s.toString());
