@@ -48,7 +48,7 @@ public class CompanyUrlActivity extends BaseActivity {
 		mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY); // 滚动条样式
 		mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		mWebView.getSettings().setLoadWithOverviewMode(true);
-		mWebView.setWebChromeClient(new WebViewClient());
+		mWebView.setWebChromeClient(new ProgressChromeClient());
 		// The constant URL is used only when companyUrl is empty.
 		if (TextUtils.isEmpty(companyUrl)) {
 			mWebView.loadUrl(URL);
@@ -60,7 +60,7 @@ public class CompanyUrlActivity extends BaseActivity {
 	/**
 	 * Drives the progress bar from page-load progress.
 	 */
-	private class WebViewClient extends WebChromeClient {
+	private class ProgressChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			mPb.setProgress(newProgress);// 设置进度值
