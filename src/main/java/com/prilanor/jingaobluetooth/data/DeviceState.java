@@ -245,7 +245,7 @@ public class DeviceState {
 	public static final class FPGAChip {
 		
 		// ECP3-35
-		public static final String ECP5_35 = "ECP3-35";
+		public static final String ECP3_35 = "ECP3-35";
 		// ECP5-45
 		public static final String ECP5_45 = "ECP5-45";
 		// 4CE115
