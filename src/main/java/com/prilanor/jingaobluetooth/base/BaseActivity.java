@@ -37,7 +37,7 @@ public class BaseActivity extends Activity {
 	private void initView() {
 		View view = View.inflate(this, R.layout.page_view, null);
 		setContentView(view);
-		mTopView = (View) view.findViewById(R.id.top_view);
+		mTopView = view.findViewById(R.id.top_view);
 		mBack = (ImageButton) view.findViewById(R.id.back);
 		mTitle = (TextView) view.findViewById(R.id.title);
 		mOption = (Button) view.findViewById(R.id.option);

@@ -37,7 +37,7 @@ public class BaseFragment extends Fragment {
 		// Inflates with no parent, so the page is not attached to the container until the returned
 		// view is added.
 		mPageView = View.inflate(getActivity(), R.layout.page_view, null);
-		mTopView = (View) mPageView.findViewById(R.id.top_view);
+		mTopView = mPageView.findViewById(R.id.top_view);
 		mBack = (ImageButton) mPageView.findViewById(R.id.back);
 		mTitle = (TextView) mPageView.findViewById(R.id.title);
 		mOption = (Button) mPageView.findViewById(R.id.option);

@@ -1225,7 +1225,7 @@ public class DeviceParamActivity extends BaseActivity {
     private boolean judgeCHValue(String s, int id) {
         boolean ret = true;
         try {
-            float ch = Float.parseFloat(s.toString());
+            float ch = Float.parseFloat(s);
             if (ch < 100) {
                 // Too small is only warned about, so that the value can still be typed digit by digit
                 Toast.makeText(this, id, Toast.LENGTH_SHORT).show();
@@ -1246,7 +1246,7 @@ public class DeviceParamActivity extends BaseActivity {
     private boolean judgeSaveCHValue(String s, int id) {
         boolean ret = false;
         try {
-            float ch = Float.parseFloat(s.toString());
+            float ch = Float.parseFloat(s);
             if (ch < 100) {
                 Toast.makeText(this, id, Toast.LENGTH_SHORT).show();
             } else if (ch > 3000) {

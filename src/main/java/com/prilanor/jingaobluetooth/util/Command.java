@@ -1105,7 +1105,7 @@ public class Command {
         try {
             // Two bytes are read as a signed short in sixteenths. For example, "ffe0" = -32 gives
             // -2 and "0018" = 24 gives 1.5.
-            DeviceState.getInstance().mUpInputPower = String.valueOf(df.format((short) (Integer.parseInt(upInputPowerString, 16)) / 16.0));
+            DeviceState.getInstance().mUpInputPower = df.format((short) (Integer.parseInt(upInputPowerString, 16)) / 16.0);
         } catch (NumberFormatException e) {
             DeviceState.getInstance().mUpInputPower = null;
         }
@@ -1113,7 +1113,7 @@ public class Command {
         // 上行输出功率
         String upOutputPowerString = data.substring(30, 34);
         try {
-            DeviceState.getInstance().mUpOuputPower = String.valueOf(df.format((short) (Integer.parseInt(upOutputPowerString, 16)) / 16.0));
+            DeviceState.getInstance().mUpOuputPower = df.format((short) (Integer.parseInt(upOutputPowerString, 16)) / 16.0);
         } catch (NumberFormatException e) {
             DeviceState.getInstance().mUpOuputPower = null;
         }
@@ -1121,7 +1121,7 @@ public class Command {
         // 下行输入功率
         String downInputPowerString = data.substring(34, 38);
         try {
-            DeviceState.getInstance().mDownInputPower = String.valueOf(df.format((short) (Integer.parseInt(downInputPowerString, 16)) / 16.0));
+            DeviceState.getInstance().mDownInputPower = df.format((short) (Integer.parseInt(downInputPowerString, 16)) / 16.0);
         } catch (NumberFormatException e) {
             DeviceState.getInstance().mDownInputPower = null;
         }
@@ -1129,7 +1129,7 @@ public class Command {
         // 下行输出功率
         String downOutputPowerString = data.substring(38, 42);
         try {
-            DeviceState.getInstance().mDownOuputPower = String.valueOf(df.format((short) (Integer.parseInt(downOutputPowerString, 16)) / 16.0));
+            DeviceState.getInstance().mDownOuputPower = df.format((short) (Integer.parseInt(downOutputPowerString, 16)) / 16.0);
         } catch (NumberFormatException e) {
             DeviceState.getInstance().mDownOuputPower = null;
         }
@@ -1422,8 +1422,8 @@ public class Command {
 
         // The value is read as unsigned 16 bits, and /16 is truncated toward zero. For example,
         // "00a8" = 168 gives 10.
-        DeviceState.getInstance().mDownAtt = String.valueOf((short) (int) (Integer.parseInt(downString, 16) / 16.0));
-        DeviceState.getInstance().mUpAtt = String.valueOf((short) (int) (Integer.parseInt(upString, 16) / 16.0));
+        DeviceState.getInstance().mDownAtt = String.valueOf((short) (Integer.parseInt(downString, 16) / 16.0));
+        DeviceState.getInstance().mUpAtt = String.valueOf((short) (Integer.parseInt(upString, 16) / 16.0));
     }
 
     public static void parseWorkBand(String response) {
@@ -1570,7 +1570,6 @@ public class Command {
      */
     public static String convertHexToString(String hexString) {
         StringBuilder sb = new StringBuilder();
-        StringBuilder temp = new StringBuilder();
         // Stops before a trailing odd character, so it reads complete pairs only. Zero bytes and
         // values above 127 are skipped, so padding does not appear in the text.
         for (int i = 0; i < hexString.length() - 1; i += 2) {
@@ -1583,8 +1582,6 @@ public class Command {
                 continue;
             }
             sb.append((char)decimal);
-            // temp is filled but never returned.
-            temp.append(decimal);
         }
         return sb.toString();
     }
@@ -1605,8 +1602,7 @@ public class Command {
     public static int byte2int(byte[] res ) {
         // 一个byte数据左移24位变成0xaa000000，再右移8位变成0x00aa0000
 
-        int targets = (res[0] & 0xff) | ((res[1] << 8) & 0xff00) | ((res[2] << 24) >>> 8) | (res[3] << 24);
-        return targets;
+        return (res[0] & 0xff) | ((res[1] << 8) & 0xff00) | ((res[2] << 24) >>> 8) | (res[3] << 24);
     }
 
     /**

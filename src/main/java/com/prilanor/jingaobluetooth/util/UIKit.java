@@ -23,7 +23,7 @@ public class UIKit {
 	public static Rect getScreenBounds() {
 		((WindowManager) AppContext.getAppContext().getSystemService(Context.WINDOW_SERVICE))
 			.getDefaultDisplay().getMetrics(_displayMetricsCache);
-		_screenBoundsCache.set(0, 0, 0 + _displayMetricsCache.widthPixels, 0 + _displayMetricsCache.heightPixels);
+		_screenBoundsCache.set(0, 0, _displayMetricsCache.widthPixels, _displayMetricsCache.heightPixels);
 		return _screenBoundsCache;
 	}
 	/**
@@ -63,7 +63,7 @@ public class UIKit {
 	 */
 	public static Rect getUIBounds(Activity activity) {
 		final View root = activity.getWindow().findViewById(android.R.id.content);
-		_uiBoundsCache.set(0 + root.getLeft(), 0 + root.getTop(), 0 + root.getRight(), 0 + root.getBottom());
+		_uiBoundsCache.set(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
 		return _uiBoundsCache;
 	}
 	private static Rect _uiBoundsCache = new Rect();
